@@ -1,0 +1,66 @@
+package com.kp.congressphoto;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class mainPresImpl implements mainPres {
+
+    private Context context;
+    private mainView catalogueView;
+    private static final String TAG = "mainPresImpl";
+
+    public mainPresImpl(Context context, mainView catalogueView) {
+        this.context = context;
+        this.catalogueView = catalogueView;
+    }
+
+    /**
+     * Writes the bitmap as a full-quality JPEG in the app's folder under DCIM, naming it by the
+     * current time. It stores the path in MainActivity.filename, then always hides progress and
+     * calls startactivity, even when writing failed.
+     */
+    @Override
+    public void SavePhoto(Bitmap bitmap) {
+
+        catalogueView.showProgressDialog();
+
+        FileOutputStream fos = null;
+        File file;
+
+        String path = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DCIM) + "/" + context.getString(R.string.foldername) + "/";
+
+        file = new File(path);
+        // mkdir creates only the last folder, so DCIM must already exist.
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        // The path already ends in "/", so the name gets a double slash, which file paths accept.
+        MainActivity.filename = path + "/" + System.currentTimeMillis() + ".jpg";
+        try {
+            fos = new FileOutputStream(MainActivity.filename);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        catalogueView.hideProgressDialog();
+        catalogueView.startactivity();
+    }
+
+    @Override
+    public void AddPhoto(String path) {
+    }
+}
