@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,7 +37,8 @@ public class TextOptionFragmentAct extends AppCompatActivity {
 
     GridView list_style, list_color;
     EditText edit_text;
-    ImageView img_style, img_color, img_Done;
+    ImageView img_style, img_color;
+    Button img_Done;
     public interface AddText {
         public void onAddText(Text myText);
     }
@@ -80,7 +82,7 @@ public class TextOptionFragmentAct extends AppCompatActivity {
         dip = screenInches / 320;
         img_style = (ImageView) findViewById(R.id.img_style);
         img_color = (ImageView) findViewById(R.id.img_color);
-        img_Done = (ImageView) findViewById(R.id.img_Done);
+        img_Done = (Button) findViewById(R.id.img_Done);
         list_style = (GridView) findViewById(R.id.list_style);
         list_color = (GridView) findViewById(R.id.list_color);
         edit_text = (EditText) findViewById(R.id.edit_text);
