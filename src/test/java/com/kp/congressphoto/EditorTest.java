@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
-    private static final String AUTH = "content://w5.test";
+    private static final String AUTH = "content://editor.test";
     private File dcim;
 
     public static class Provider extends ContentProvider {
@@ -67,7 +69,7 @@ public class EditorTest {
         dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.setupContentProvider(Provider.class, "w5.test");
+        Robolectric.setupContentProvider(Provider.class, "editor.test");
     }
 
     private static File image(String name, int color) throws Exception {
@@ -80,9 +82,21 @@ public class EditorTest {
         return f;
     }
 
-    private static TextMainActivity editor() throws Exception {
+    private static ActivityController<TextMainActivity> start() throws Exception {
         MainActivity.filename = image("base.png", BLUE).getPath();
-        return Robolectric.buildActivity(TextMainActivity.class).setup().get();
+        return Robolectric.buildActivity(TextMainActivity.class).setup();
+    }
+
+    private static TextMainActivity editor() throws Exception {
+        return start().get();
+    }
+
+    /** Drags a finger from the sticker view's centre 100 px to the right. */
+    private static void drag() {
+        float x = stickerView.getWidth() / 2f, y = stickerView.getHeight() / 2f;
+        stickerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        stickerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        stickerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 100, y, 0));
     }
 
     private static void idle() {
@@ -189,10 +203,11 @@ public class EditorTest {
         assertTrue(near(centre(stickerView), BLUE));
     }
 
-    /** Done writes parent (picture, sticker) to DCIM/temp.jpg and previews it. */
+    /** Done locks the stickers, writes parent (picture, sticker) to DCIM/temp.jpg and previews it; back, they unlock. */
     @Test
     public void doneSavesSnapshotAndOpensPreview() throws Exception {
-        TextMainActivity a = editor();
+        ActivityController<TextMainActivity> c = start();
+        TextMainActivity a = c.get();
         a.AddPhoto(image("r.png", RED).getPath());
         a.findViewById(R.id.done).performClick();
         idle();
@@ -206,6 +221,11 @@ public class EditorTest {
         assertEquals(parent.getWidth() + "x" + parent.getHeight(), b.getWidth() + "x" + b.getHeight());
         assertTrue(near(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), RED));
         assertTrue(near(b.getPixel(b.getWidth() / 2 - 40, b.getHeight() / 2), BLUE));
+        drag();
+        assertTrue(near(centre(stickerView), RED));
+        c.pause().resume();
+        drag();
+        assertFalse(near(centre(stickerView), RED));
     }
 
     /** With the text panel open done only toasts, Back only hides it; finish closes. */
