@@ -25,10 +25,6 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
         onItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     /** Calls the item click listener; returns whether there was one. */
     public boolean performItemClick(View view, int position, long id) {
         if (onItemClickListener == null) {
