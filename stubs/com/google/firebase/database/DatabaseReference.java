@@ -12,15 +12,22 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The database root. */
 public class DatabaseReference {
+    /** Listeners added and not removed; a pending callback goes only to these. */
+    private static final Set<ValueEventListener> LISTENERS = Collections.synchronizedSet(new HashSet<ValueEventListener>());
+
     DatabaseReference() {
     }
 
     /**
-     * Reads the file now and posts one callback on the main thread: onDataChange with the root, or
-     * onCancelled when the file is missing or not JSON. Later changes to the file are not watched.
+     * Reads the file now and posts one callback on the main thread, unless the listener is removed
+     * first: onDataChange with the root, or onCancelled when the file is missing or not JSON. Later
+     * changes to the file are not watched.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         DataSnapshot read = null;
@@ -39,9 +46,13 @@ public class DatabaseReference {
         }
         final DataSnapshot snapshot = read;
         final DatabaseError error = failure;
+        LISTENERS.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!LISTENERS.contains(listener)) {
+                    return;
+                }
                 if (error == null) {
                     listener.onDataChange(snapshot);
                 } else {
@@ -50,5 +61,10 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    /** Stops the listener's callbacks, including one not yet delivered. */
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENERS.remove(listener);
     }
 }

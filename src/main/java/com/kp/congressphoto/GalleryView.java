@@ -66,10 +66,11 @@ public class GalleryView extends AppCompatActivity {
         if (!file.exists())
             file.mkdir();
         // listFiles is not filtered, so every entry in the folder, including subdirectories,
-        // becomes a grid item.
+        // becomes a grid item. It is null when the folder could not be made or read, which shows
+        // the empty state.
         File[] files = file.listFiles();
         spath = new ArrayList<>();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             String ab = files[i].getAbsolutePath();
             spath.add(ab);
         }

@@ -48,6 +48,7 @@ public class HomeAct extends AppCompatActivity {
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
     public int finish = -1;
+    private ValueEventListener valueEventListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -166,13 +167,21 @@ public class HomeAct extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The database holds its listeners, and with them this activity, until they are removed.
+        if (valueEventListener != null)
+            FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+    }
+
     public void downloadfiles() {
         if (InternetConnection.checkConnection(HomeAct.this)) {
             FirebaseDatabase mRef = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference = mRef.getReference();
             // addValueEventListener fires on every change under the database root, not just once.
             // Each firing rebuilds folderModels and restarts the download walk.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     folderModels = new ArrayList<>();
@@ -238,8 +247,8 @@ public class HomeAct extends AppCompatActivity {
 
     int counter = 0;
     /**
-     * Downloads one file at a time. A success or a cached hit advances counter and recurses; the
-     * failure listener does not advance it, so the walk stops at the first failed download.
+     * Downloads one file at a time. A success, a failure or a cached hit advances counter and
+     * recurses, so a failed download skips only that file.
      */
     public void download(final ArrayList<String> arrayList){
         if(counter < arrayList.size()){
@@ -269,6 +278,8 @@ public class HomeAct extends AppCompatActivity {
                         }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception exception) {
+                                counter = (counter + 1);
+                                download(arrayList);
                             }
                         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
                             @Override

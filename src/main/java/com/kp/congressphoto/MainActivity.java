@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 
 /**
  * Asks for a picture, has the presenter save it into the app's folder, then opens the editor on
- * it. Cancelling the picker goes back to the home screen.
+ * it. Cancelling the picker, or a failed save, goes back to the home screen.
  */
 public class MainActivity extends AppCompatActivity implements mainView {
 
@@ -43,10 +43,10 @@ public class MainActivity extends AppCompatActivity implements mainView {
             if (path != null)
                 bitmap = BitmapFactory.decodeFile(path);
         }
+        // The presenter opens the editor, unless the save fails; either way this screen is done.
         if (bitmap != null)
             presenter.SavePhoto(bitmap);
-        else
-            finish();
+        finish();
     }
 
     @Override

@@ -226,10 +226,12 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
 
     @Override
     public void onBackPressed() {
-        // The first Back press only hides the panel. The next one leaves the activity.
-        if (findViewById(R.id.content_view).getVisibility() == View.VISIBLE)
+        // The first Back press only hides the panel and unlocks the stickers, as closing it does.
+        // The next one leaves the activity.
+        if (findViewById(R.id.content_view).getVisibility() == View.VISIBLE) {
             findViewById(R.id.content_view).setVisibility(View.GONE);
-        else super.onBackPressed();
+            stickerView.setLocked(false);
+        } else super.onBackPressed();
     }
 
 
@@ -298,16 +300,19 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
             // Some pickers return no URI and put the result in the "data" extra instead.
             tempUri = data.getData();
             if (data.getData() == null)
-                tempUri = (Uri) data.getExtras().get("data");
+                tempUri = extraUri(data);
             if (tempUri != null)
                 new loadImage().execute();
         } else if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
             Log.e("data", String.valueOf(data));
-            // The capture intent sets no output file, so data or its URI may be missing. In that
-            // case tempUri keeps whatever value it had before.
+            // The capture intent sets no output file, so the camera usually returns no URI and
+            // puts the photo in the "data" extra as a bitmap. With neither, nothing is added.
+            tempUri = null;
             if (data != null) {
                 if (data.getData() != null)
                     tempUri = data.getData();
+                else
+                    tempUri = extraUri(data);
             }
             if (tempUri != null)
                 new loadImage().execute();
@@ -318,6 +323,27 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
 
             stickerView.addSticker(sticker);
         }
+    }
+
+    /**
+     * The "data" extra of a result without a URI: a Uri, or a bitmap, which is written to the
+     * cache so that it loads like a picked file. Null when the extra is missing or cannot be
+     * written.
+     */
+    private Uri extraUri(Intent data) {
+        Object extra = data.getExtras() == null ? null : data.getExtras().get("data");
+        if (!(extra instanceof Bitmap))
+            return (Uri) extra;
+        File file = new File(getCacheDir(), "photo.jpg");
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            ((Bitmap) extra).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return Uri.fromFile(file);
     }
 
     /**
@@ -346,7 +372,8 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
     }
 
     /**
-     * Writes the composite to DCIM/temp.jpg, opens the preview and returns the path.
+     * Writes the composite to DCIM/temp.jpg, opens the preview once it is written and returns the
+     * path.
      */
     public String saveBitmaptofiele() {
         FileOutputStream fos = null;
@@ -375,11 +402,14 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
             parent.destroyDrawingCache();
             parent.buildDrawingCache();
             bmp = parent.getDrawingCache();
-            // JPEG at quality 100. Failures are only logged, and the preview still opens with the
-            // same path.
+            // JPEG at quality 100. On a failure the preview is not opened: the editor stays, with
+            // the stickers unlocked.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            stickerView.setLocked(false);
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+            return filename;
         } finally {
             if (fos != null)
                 try {
@@ -489,7 +519,7 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
 
     /**
      * A non-cancelable dialog blocks input until the save returns. The preview is started from
-     * inside the save.
+     * inside the save, which reads the views and so runs on the UI thread, in onPostExecute.
      */
     public class SaveImage extends AsyncTask<Void, Void, Void> {
 
@@ -506,13 +536,13 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
         }
 
         protected Void doInBackground(Void... params) {
-            saveBitmaptofiele();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            saveBitmaptofiele();
             pd.dismiss();
         }
 
@@ -533,15 +563,15 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
         }
 
         protected Void doInBackground(Void... params) {
-            // Keeps the returned path in filename, which the save has already set to the same
-            // value.
-            filename = saveBitmaptofiele();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Keeps the returned path in filename, which the save has already set to the same
+            // value. The save reads the views, so it runs here on the UI thread.
+            filename = saveBitmaptofiele();
             pd.dismiss();
         }
 

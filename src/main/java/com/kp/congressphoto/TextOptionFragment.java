@@ -153,10 +153,10 @@ public class TextOptionFragment extends Fragment {
         txt_style = (TextView) rootView.findViewById(R.id.txt_style);
 
 
-        SelectColor = Color.parseColor(mTextColor[0]);
-
         // Reads the Text handed in through setText, so setText must run before the view is
-        // created; the geometry read here is carried unchanged into the Text built on Done.
+        // created; its color and the geometry read here are carried unchanged into the Text built
+        // on Done.
+        SelectColor = txt.getColor();
         x = txt.getX();
         y = txt.getY();
         scale_y = txt.getScaleY();
@@ -275,9 +275,11 @@ public class TextOptionFragment extends Fragment {
 
                     ((TextMainActivity) getActivity()).onAddText(txt);
 
-                    // After the Text is handed off, the editor resets for the next one: both grids
-                    // go back to highlighting position 0, and the style list is shown again.
+                    // After the Text is handed off, the editor resets for the next one: the color
+                    // goes back to blue, both grids go back to highlighting position 0, and the
+                    // style list is shown again.
                     edit_text.setText("");
+                    SelectColor = Color.BLUE;
                     txt_style.setTextColor(Color.BLUE);
                     txt_style.setTypeface(SelectTypeface);
                     selectTypefacePosition = 0;
@@ -387,6 +389,7 @@ public class TextOptionFragment extends Fragment {
         Log.e("getText", "getText : " + t.getText());
         if (edit_text != null) {
             if (t.getTf() != null) {
+                SelectTypeface = t.getTf();
                 txt_style.setTypeface(t.getTf());
             } else {
                 SelectTypeface = Typeface.createFromFile("/data/data/" + getActivity().getPackageName() + "/fonts/" + data.get(0).getCaption());
@@ -394,6 +397,7 @@ public class TextOptionFragment extends Fragment {
             }
             edit_text.setText(t.getText());
             txt_style.setTextColor(t.getColor());
+            SelectColor = t.getColor();
             selectColorPosition = t.getSelectColorPosition();
             selectTypefacePosition = t.getSelectTypefacePosition();
             rotation = t.getRotation();

@@ -3,6 +3,7 @@ package com.kp.congressphoto;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,8 +22,8 @@ public class mainPresImpl implements mainPres {
 
     /**
      * Writes the bitmap as a full-quality JPEG in the app's folder under DCIM, naming it by the
-     * current time. It stores the path in MainActivity.filename, then always hides progress and
-     * calls startactivity, even when writing failed.
+     * current time. It stores the path in MainActivity.filename, then hides progress and calls
+     * startactivity. When writing fails it hides progress and shows a toast instead.
      */
     @Override
     public void SavePhoto(Bitmap bitmap) {
@@ -47,6 +48,9 @@ public class mainPresImpl implements mainPres {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            catalogueView.hideProgressDialog();
+            Toast.makeText(context, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             if (fos != null) {
                 try {

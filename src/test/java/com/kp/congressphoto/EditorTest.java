@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static android.graphics.Bitmap.Config.ARGB_8888;
 import static android.graphics.Color.*;
@@ -62,6 +65,24 @@ public class EditorTest {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The editor, noting the thread that saves and the last Text handed in. */
+    public static class Probe extends TextMainActivity {
+        Thread saver;
+        Text added;
+
+        @Override
+        public String saveBitmaptofiele() {
+            saver = Thread.currentThread();
+            return super.saveBitmaptofiele();
+        }
+
+        @Override
+        public void onAddText(Text text) {
+            added = text;
+            super.onAddText(text);
+        }
     }
 
     @Before
@@ -117,11 +138,11 @@ public class EditorTest {
         return ((BitmapDrawable) v.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(v.getResources(), res));
     }
 
-    private static Intent pick(TextMainActivity a, int button, Uri uri) {
+    private static Intent pick(TextMainActivity a, int button, Intent result) {
         a.findViewById(R.id.browse).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, result);
         idle();
         return request;
     }
@@ -183,7 +204,7 @@ public class EditorTest {
     @Test
     public void galleryPickBecomesSticker() throws Exception {
         TextMainActivity a = editor();
-        Intent request = pick(a, R.id.galleryBtn, Uri.fromFile(image("r.png", RED)));
+        Intent request = pick(a, R.id.galleryBtn, new Intent().setData(Uri.fromFile(image("r.png", RED))));
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) request.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertEquals(1, stickerView.getStickerCount());
         assertTrue(near(centre(stickerView), RED));
@@ -195,12 +216,28 @@ public class EditorTest {
         TextMainActivity a = editor();
         TextMainActivity.adddphoto(image("r.png", RED).getPath());
         assertTrue(near(centre(stickerView), RED));
-        pick(a, R.id.galleryBtn, Uri.parse(AUTH + image("g.png", GREEN).getPath()));
+        pick(a, R.id.galleryBtn, new Intent().setData(Uri.parse(AUTH + image("g.png", GREEN).getPath())));
         assertTrue(near(centre(stickerView), GREEN));
-        Intent request = pick(a, R.id.cameraBtn, Uri.fromFile(image("b.png", BLUE)));
+        Intent request = pick(a, R.id.cameraBtn, new Intent().setData(Uri.fromFile(image("b.png", BLUE))));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
         assertEquals(2, stickerView.getStickerCount());
         assertTrue(near(centre(stickerView), BLUE));
+    }
+
+    /** A result with only a bitmap in "data" (camera, some pickers) becomes the photo sticker; an empty one adds none. */
+    @Test
+    public void bitmapOnlyResultBecomesPhotoSticker() throws Exception {
+        TextMainActivity a = editor();
+        int[] buttons = {R.id.cameraBtn, R.id.galleryBtn}, colors = {GREEN, RED};
+        for (int i = 0; i < 2; i++) {
+            Bitmap photo = Bitmap.createBitmap(40, 40, ARGB_8888);
+            photo.eraseColor(colors[i]);
+            pick(a, buttons[i], new Intent().putExtra("data", photo));
+            assertEquals(1, stickerView.getStickerCount());
+            assertTrue(near(centre(stickerView), colors[i]));
+        }
+        pick(a, R.id.galleryBtn, new Intent());
+        assertEquals(1, stickerView.getStickerCount());
     }
 
     /** Done locks the stickers, writes parent (picture, sticker) to DCIM/temp.jpg and previews it; back, they unlock. */
@@ -228,10 +265,36 @@ public class EditorTest {
         assertFalse(near(centre(stickerView), RED));
     }
 
-    /** With the text panel open done only toasts, Back only hides it; finish closes. */
+    /** The save, which reads the views, runs on the main thread while the dialog shows. */
+    @Test
+    public void doneSavesOnMainThread() throws Exception {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        MainActivity.filename = image("base.png", BLUE).getPath();
+        Probe a = Robolectric.buildActivity(Probe.class).setup().get();
+        a.findViewById(R.id.done).performClick();
+        background.shutdown();
+        assertTrue(background.awaitTermination(5, TimeUnit.SECONDS));
+        idle();
+        assertSame(Looper.getMainLooper().getThread(), a.saver);
+    }
+
+    /** A picture that can't be written (a file in the folder's place) opens no editor: a toast, and back home. */
+    @Test
+    public void failedSaveOpensNoEditor() throws Exception {
+        assertTrue(new File(dcim, "CongressPhoto").createNewFile());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("p.png", BLUE))));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+    }
+
+    /** With the text panel open done only toasts, Back only hides it and unlocks; finish closes. */
     @Test
     public void openTextPanelRefusesSaveAndBackHidesIt() throws Exception {
         TextMainActivity a = editor();
+        a.AddPhoto(image("r.png", RED).getPath());
         View panel = a.findViewById(R.id.content_view);
         a.findViewById(R.id.text).performClick();
         idle();
@@ -243,6 +306,8 @@ public class EditorTest {
         a.onBackPressed();
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(a.isFinishing());
+        drag();
+        assertFalse("unlocked", near(centre(stickerView), RED));
         a.findViewById(R.id.finish).performClick();
         assertTrue(a.isFinishing());
     }

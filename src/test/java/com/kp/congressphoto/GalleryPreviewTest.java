@@ -113,15 +113,19 @@ public class GalleryPreviewTest {
         assertEquals(new File((String) grid.getItemAtPosition(0)), shared(activity));
     }
 
-    /** An empty folder hides the grid, shows textView2, and share sends nothing. */
+    /** A file in the folder's place (no folder to make or read) or an empty folder: the grid hides, textView2 shows, share sends nothing. */
     @Test
-    public void emptyGalleryShowsText() {
-        folder();
-        GalleryView activity = Robolectric.buildActivity(GalleryView.class).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.list).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.textView2).getVisibility());
-        assertTrue(actionBarMenu(activity).performIdentifierAction(R.id.action_share, 0));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+    public void emptyGalleryShowsText() throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "CongressPhoto");
+        assertTrue(file.createNewFile());
+        for (int i = 0; i < 2; i++) {
+            if (i == 1 && file.delete()) folder();
+            GalleryView activity = Robolectric.buildActivity(GalleryView.class).setup().get();
+            assertEquals(View.GONE, activity.findViewById(R.id.list).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.textView2).getVisibility());
+            assertTrue(actionBarMenu(activity).performIdentifierAction(R.id.action_share, 0));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     /** The preview shows the file at its pixel size, shares its Uri, and up finishes it. */

@@ -140,15 +140,15 @@ public class HomeActTest {
                 savedFolders());
     }
 
-    /** The walk stops at the first image that can't be fetched, across folders too. */
+    /** An image that can't be fetched is skipped and the walk goes on, across folders too. */
     @Test
-    public void walkStopsAtFirstFailedDownload() throws IOException {
+    public void walkSkipsFailedDownload() throws IOException {
         data(new String[] {"A", "red,missing,green", "B", "blue"}, "red", "green", "blue");
         start();
         assertEquals("img:red", read("red"));
         assertFalse(cached("missing").exists());
-        assertFalse(cached("green").exists());
-        assertFalse(cached("blue").exists());
+        assertEquals("img:green", read("green"));
+        assertEquals("img:blue", read("blue"));
     }
 
     /** An image already in the cache is not fetched again and the walk goes on past it. */

@@ -234,6 +234,31 @@ public class TextStickerTest {
         assertFalse(act.isFinishing());
     }
 
+    /** Done hands on the colour and font shown: a loaded Text's, blue after the reset, then those of a Text set later. */
+    @Test
+    public void doneStoresColourAndFontShown() {
+        EditorTest.Probe p = Robolectric.buildActivity(EditorTest.Probe.class).setup().get();
+        a = p;
+        TextOptionFragment f = new TextOptionFragment();
+        Text t = new Text();
+        t.setColor(Color.RED);
+        f.setText(t);
+        p.getFragmentManager().beginTransaction().replace(R.id.content_view, f).commitNow();
+        type("One");
+        v(R.id.img_Done).performClick();
+        assertEquals(Color.RED, p.added.getColor());
+        type("Two");
+        v(R.id.img_Done).performClick();
+        assertEquals(Color.BLUE, p.added.getColor());
+        t.setColor(Color.GREEN);
+        t.setTf(Typeface.MONOSPACE);
+        t.setText("Three");
+        f.setText(t);
+        v(R.id.img_Done).performClick();
+        assertEquals(Color.GREEN, p.added.getColor());
+        assertSame(Typeface.MONOSPACE, p.added.getTf());
+    }
+
     /** Cancel hides the panel and adds no sticker. */
     @Test
     public void cancelHidesPanelAndAddsNothing() {
