@@ -6,7 +6,7 @@ package com.kp.congressphoto;
 public class FolderModel {
     private String name;
     private String val;
-    private String[] arrayList;
+    private String[] imageNames;
 
     public String getName() {
         return name;
@@ -24,11 +24,11 @@ public class FolderModel {
         this.val = val;
     }
 
-    public String[] getArrayList() {
-        return arrayList;
+    public String[] getImageNames() {
+        return imageNames;
     }
 
-    public void setArrayList(String[] arrayList) {
-        this.arrayList = arrayList;
+    public void setImageNames(String[] imageNames) {
+        this.imageNames = imageNames;
     }
 }

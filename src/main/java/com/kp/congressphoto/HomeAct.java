@@ -101,7 +101,7 @@ public class HomeAct extends AppCompatActivity {
             }
         });
         // Runtime permission requests exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             reqPermision();
 
         }
@@ -125,7 +125,7 @@ public class HomeAct extends AppCompatActivity {
     }
 
     public void reqPermision() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(HomeAct.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readExternal = ContextCompat.checkSelfPermission(HomeAct.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -177,8 +177,8 @@ public class HomeAct extends AppCompatActivity {
 
     public void downloadfiles() {
         if (InternetConnection.checkConnection(HomeAct.this)) {
-            FirebaseDatabase mRef = FirebaseDatabase.getInstance();
-            DatabaseReference databaseReference = mRef.getReference();
+            FirebaseDatabase database = FirebaseDatabase.getInstance();
+            DatabaseReference databaseReference = database.getReference();
             // addValueEventListener fires on every change under the database root, not just once.
             // Each firing rebuilds folderModels and restarts the download walk.
             valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
@@ -197,7 +197,7 @@ public class HomeAct extends AppCompatActivity {
                         folderModel.setVal(postSnapshot.child("val").getValue().toString());
                         // For example, "a,b,c" becomes ["a","b","c"], and each entry maps to the
                         // storage object "a.png" and so on.
-                        folderModel.setArrayList(postSnapshot.child("val").getValue().toString().split(","));
+                        folderModel.setImageNames(postSnapshot.child("val").getValue().toString().split(","));
                         folderModels.add(folderModel);
 
                         JSONObject object = new JSONObject();
@@ -208,7 +208,7 @@ public class HomeAct extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         newjsonArray.put(object);
-                        Log.e("folderModel", "" + folderModel.getArrayList().length);
+                        Log.e("folderModel", "" + folderModel.getImageNames().length);
                     }
 
                     // Stores the name/val pairs as a JSON string, for example
@@ -232,9 +232,9 @@ public class HomeAct extends AppCompatActivity {
     private void downloadToLocalFile(final ArrayList<FolderModel> folderModels) {
         final ArrayList<String> arrayList = new ArrayList<>();
         for (int i=0;i< folderModels.size();i++){
-            if(folderModels.get(i).getArrayList().length!=0){
-                for(int j =0; j<folderModels.get(i).getArrayList().length;j++){
-                    arrayList.add(folderModels.get(i).getArrayList()[j]);
+            if(folderModels.get(i).getImageNames().length!=0){
+                for(int j =0; j<folderModels.get(i).getImageNames().length;j++){
+                    arrayList.add(folderModels.get(i).getImageNames()[j]);
                 }
             }
         }
@@ -254,8 +254,8 @@ public class HomeAct extends AppCompatActivity {
         if(counter < arrayList.size()){
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReferenceFromUrl("gs://photo-bucket.example/");
-            StorageReference islandRef = storageRef.child(arrayList.get(counter)+".png");
-            if(islandRef != null){
+            StorageReference imageRef = storageRef.child(arrayList.get(counter)+".png");
+            if(imageRef != null){
                 try {
                     // Files go to cache/image/ and keep the storage object name, e.g. "a" becomes
                     // cache/image/a.png.
@@ -267,18 +267,18 @@ public class HomeAct extends AppCompatActivity {
 
                     // An existing file is treated as done and is never downloaded again.
                     if (!localFile.exists()) {
-                        islandRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                        imageRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
 
                                 BitmapFactory.decodeFile(localFile.getAbsolutePath());
-                                counter = (counter + 1);
+                                counter++;
                                 download(arrayList);
                             }
                         }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception exception) {
-                                counter = (counter + 1);
+                                counter++;
                                 download(arrayList);
                             }
                         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
@@ -290,7 +290,7 @@ public class HomeAct extends AppCompatActivity {
                     }else {
                         // A cached hit recurses right away on the same thread, so a long run of
                         // cached files deepens the call stack.
-                        counter = counter+1;
+                        counter++;
                         download(arrayList);
                     }
                 } catch (Exception e) {
