@@ -68,7 +68,7 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
     LinearLayout lytSave, lytframes;
     Dialog dialog;
     Bitmap bmp;
-    String file1 = "";
+    String stickerPath = "";
     HListView mHListView;
     ImageView sa;
     /**
@@ -78,7 +78,7 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
     int[] dimage = {R.drawable.s1, R.drawable.s2, R.drawable.s3, R.drawable.s5, R.drawable.s6, R.drawable.s7,R.drawable.s9};
     int[] thdimage = {R.drawable.th_s1, R.drawable.th_s2, R.drawable.th_s3, R.drawable.th_s5, R.drawable.th_s6, R.drawable.th_s7, R.drawable.th_s9};
     String[] dname = {"RC", "KK", "GL", "DD", "KP", "PS", "xyz7"};
-    BitmapStickerIcon heartIcon = null;
+    BitmapStickerIcon photoSticker = null;
    private AdView mAdView;
 
     @Override
@@ -317,8 +317,8 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
             if (tempUri != null)
                 new loadImage().execute();
         } else if (requestCode == 44 && resultCode == RESULT_OK) {
-            file1 = data.getStringExtra("Path");
-            Drawable d = Drawable.createFromPath(file1);
+            stickerPath = data.getStringExtra("Path");
+            Drawable d = Drawable.createFromPath(stickerPath);
             BitmapStickerIcon sticker = new BitmapStickerIcon(d, 2);
 
             stickerView.addSticker(sticker);
@@ -358,17 +358,17 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
 
 
     /**
-     * Only one picked photo sticker is kept. heartIcon tracks it, and the previous one is removed
-     * before the new one is added.
+     * Only one picked photo sticker is kept. photoSticker tracks it, and the previous one is
+     * removed before the new one is added.
      */
     private void checkIfExistsAndSetImageAndRestoreValues(Uri imageUri) {
-        if (heartIcon != null) {
-            stickerView.remove(heartIcon);
+        if (photoSticker != null) {
+            stickerView.remove(photoSticker);
         }
         File imageFile = new File(FileUtil.getPath(TextMainActivity.this, imageUri));
         Drawable d = Drawable.createFromPath(FileUtil.getPath(TextMainActivity.this, imageUri));
-        heartIcon = new BitmapStickerIcon(d, 2);
-        stickerView.addSticker(heartIcon);
+        photoSticker = new BitmapStickerIcon(d, 2);
+        stickerView.addSticker(photoSticker);
     }
 
     /**
@@ -379,15 +379,15 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
         FileOutputStream fos = null;
 
 
-        String tempLocale = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/";
-        File dir = new File(tempLocale);
+        String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/";
+        File dir = new File(dirPath);
 
         if (!dir.exists()) {
             dir.mkdir();
         }
 
         // The name is fixed, so each save replaces the previous file.
-        filename = tempLocale + "/temp.jpg";
+        filename = dirPath + "/temp.jpg";
 
         File file = new File(filename);
 
@@ -457,8 +457,8 @@ public class TextMainActivity extends AppCompatActivity implements mainPres, Tex
     public void onAddText(Text text) {
         // A null text adds nothing. Either way stickers are unlocked and the panel is hidden.
         if (text != null) {
-            file1 = text.getBmpPath();
-            Drawable d = Drawable.createFromPath(file1);
+            stickerPath = text.getBmpPath();
+            Drawable d = Drawable.createFromPath(stickerPath);
             BitmapStickerIcon sticker = new BitmapStickerIcon(d, 2);
             stickerView.addSticker(sticker);
         }

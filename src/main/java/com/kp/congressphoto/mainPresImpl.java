@@ -12,12 +12,12 @@ import java.io.IOException;
 public class mainPresImpl implements mainPres {
 
     private Context context;
-    private mainView catalogueView;
+    private mainView view;
     private static final String TAG = "mainPresImpl";
 
-    public mainPresImpl(Context context, mainView catalogueView) {
+    public mainPresImpl(Context context, mainView view) {
         this.context = context;
-        this.catalogueView = catalogueView;
+        this.view = view;
     }
 
     /**
@@ -28,7 +28,7 @@ public class mainPresImpl implements mainPres {
     @Override
     public void SavePhoto(Bitmap bitmap) {
 
-        catalogueView.showProgressDialog();
+        view.showProgressDialog();
 
         FileOutputStream fos = null;
         File file;
@@ -48,7 +48,7 @@ public class mainPresImpl implements mainPres {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
-            catalogueView.hideProgressDialog();
+            view.hideProgressDialog();
             Toast.makeText(context, "Image not saved", Toast.LENGTH_SHORT).show();
             return;
         } finally {
@@ -60,8 +60,8 @@ public class mainPresImpl implements mainPres {
                 }
             }
         }
-        catalogueView.hideProgressDialog();
-        catalogueView.startactivity();
+        view.hideProgressDialog();
+        view.startactivity();
     }
 
     @Override
