@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Shows every file in the app's DCIM folder as a grid. Tapping one opens it in Activity_Preview.
  */
 public class GalleryView extends AppCompatActivity {
-    MyGridView hListView;
+    MyGridView gridView;
     ArrayList<String> spath;
     private AdView mAdView;
     TextView textView2;
@@ -49,7 +49,7 @@ public class GalleryView extends AppCompatActivity {
         setContentView(R.layout.galleryview);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        hListView = (MyGridView) findViewById(R.id.list);
+        gridView = (MyGridView) findViewById(R.id.list);
         textView2 = (TextView) findViewById(R.id.textView2);
 
         mAdView = (AdView) findViewById(R.id.adView);
@@ -59,9 +59,8 @@ public class GalleryView extends AppCompatActivity {
 
         // Public DCIM directory plus the folder name from R.string.foldername, with a trailing
         // slash.
-        String n = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                + "/" + getString(R.string.foldername) + "/";
-        File file = new File(n);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+                + "/" + getString(R.string.foldername) + "/");
         // mkdir creates only the last path segment, so DCIM itself must already exist.
         if (!file.exists())
             file.mkdir();
@@ -71,21 +70,20 @@ public class GalleryView extends AppCompatActivity {
         File[] files = file.listFiles();
         spath = new ArrayList<>();
         for (int i = 0; files != null && i < files.length; i++) {
-            String ab = files[i].getAbsolutePath();
-            spath.add(ab);
+            spath.add(files[i].getAbsolutePath());
         }
         // An empty folder hides the grid and shows textView2 in its place.
         if (spath.size() > 0) {
-            hListView.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.VISIBLE);
             textView2.setVisibility(View.GONE);
         } else {
-            hListView.setVisibility(View.GONE);
+            gridView.setVisibility(View.GONE);
             textView2.setVisibility(View.VISIBLE);
         }
 
 
-        hListView.setAdapter(new FilterOptionAdapter());
-        hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(new FilterOptionAdapter());
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -22,12 +22,10 @@ public class MyGridView extends GridView {
 
         // Integer.MAX_VALUE >> 2 is the largest size a MeasureSpec can hold, because its top two
         // bits store the mode.
-        int heightMeasureSpec_custom = MeasureSpec.makeMeasureSpec(
-                Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         // Only a wrap_content height gets the unbounded spec, so every row is measured and the
         // grid does not scroll itself. Fixed heights keep the parent's spec.
         if (getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
-            heightMeasureSpec = heightMeasureSpec_custom;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
