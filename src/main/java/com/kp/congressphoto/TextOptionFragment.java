@@ -55,7 +55,7 @@ public class TextOptionFragment extends Fragment {
     private int selectColorPosition = 0;
     boolean istouched = false;
     int SelectColor = 0;
-    public static float screenInches;
+    public static float screenWidth;
     public static float dip;
     Text txt;
 
@@ -112,11 +112,10 @@ public class TextOptionFragment extends Fragment {
 
         // Index 0 is the default font, so the fonts directory must hold at least one file.
         SelectTypeface = Typeface.createFromFile("/data/data/" + getActivity().getPackageName() + "/fonts/" + data.get(0).getCaption());
-        screenInches = getResources().getDisplayMetrics().widthPixels;
-        Log.e("debug", "Screen inches : " + screenInches);
-        // screenInches holds the display width in pixels, so dip scales against a 320 px width:
-        // 1080 px gives 3.375.
-        dip = screenInches / 320;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        Log.e("debug", "Screen width : " + screenWidth);
+        // dip scales the display width against 320 px: 1080 px gives 3.375.
+        dip = screenWidth / 320;
 
         spinner = (Spinner) rootView.findViewById(R.id.spinner);
         spinner.setOnTouchListener(new View.OnTouchListener() {
@@ -178,8 +177,8 @@ public class TextOptionFragment extends Fragment {
         // Position 0 reloads the default font from its file, while any other position reuses the
         // typeface stored on the Text.
         if (selectTypefacePosition == 0) {
-            Typeface typeFace = SelectTypeface = Typeface.createFromFile("/data/data/" + getActivity().getPackageName() + "/fonts/" + data.get(0).getCaption());
-            txt_style.setTypeface(typeFace);
+            SelectTypeface = Typeface.createFromFile("/data/data/" + getActivity().getPackageName() + "/fonts/" + data.get(0).getCaption());
+            txt_style.setTypeface(SelectTypeface);
         } else {
             SelectTypeface = txt.getTf();
             txt_style.setTypeface(txt.getTf());

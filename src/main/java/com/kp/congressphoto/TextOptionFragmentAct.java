@@ -49,7 +49,7 @@ public class TextOptionFragmentAct extends AppCompatActivity {
     private CustomColorGridAdapter c_adapter;
     private int selectTypefacePosition = 0, selectColorPosition = 0;
     int SelectColor = 0;
-    public static float screenInches;
+    public static float screenWidth;
     public static float dip;
     public static Typeface SelectTypeface;
     float rotation;
@@ -74,12 +74,12 @@ public class TextOptionFragmentAct extends AppCompatActivity {
         // The fonts directory is listed in onCreate, and its first entry is the default typeface,
         // so at least one font file must be present before this screen opens.
         SelectTypeface = Typeface.createFromFile("/data/data/" + getApplicationContext().getPackageName() + "/fonts/" + data.get(0).getCaption());
-        // Despite the name, this holds the display width in pixels, not inches.
-        screenInches = getResources().getDisplayMetrics().widthPixels;
-        Log.e("debug", "Screen inches : " + screenInches);
+        // The display width in pixels.
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        Log.e("debug", "Screen width : " + screenWidth);
         // Scale factor against a 320 px baseline: a 1080 px wide screen gives 3.375, so the
         // preview text at 25 * dip is about 84 px.
-        dip = screenInches / 320;
+        dip = screenWidth / 320;
         img_style = (ImageView) findViewById(R.id.img_style);
         img_color = (ImageView) findViewById(R.id.img_color);
         img_Done = (Button) findViewById(R.id.img_Done);
